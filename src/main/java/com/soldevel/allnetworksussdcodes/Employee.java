@@ -1,0 +1,73 @@
+package com.soldevel.allnetworksussdcodes;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holds two bitmaps, a name, a description, a link, an install value and a size.
+ */
+public class Employee {
+    private Bitmap bmp,bg1;
+    private String name,desc,LINK,size,install;
+
+    public String getSize() {
+        return size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    /**
+     * Argument order differs from field order: siz comes last, and install is stored through
+     * setInstall.
+     */
+    public Employee(Bitmap b, Bitmap bg, String n, String k, String LINK, String install, String siz)
+    {
+        bg1=bg;
+        bmp = b;
+        name = n;
+        desc = k;
+        size = siz;
+        this.LINK = LINK;
+        setInstall(install);
+    }
+
+    public Bitmap getBg1() {
+        return bg1;
+    }
+
+    public void setBg1(Bitmap bg1) {
+        this.bg1 = bg1;
+    }
+
+    public Bitmap getBitmap() {
+        return bmp;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Returns desc, the constructor's fourth argument.
+     */
+    public String getAge() {
+        return desc;
+    }
+
+    public String getLINK() {
+        return LINK;
+    }
+
+    public void setLINK(String LINK) {
+        this.LINK = LINK;
+    }
+
+    public String getInstall() {
+        return install;
+    }
+
+    public void setInstall(String install) {
+        this.install = install;
+    }
+}
