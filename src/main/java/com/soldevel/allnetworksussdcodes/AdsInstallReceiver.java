@@ -31,5 +31,6 @@ public class AdsInstallReceiver extends BroadcastReceiver {
             editor.commit();
             editor.apply();
         }
+        referrerQueue.stop();
     }
 }

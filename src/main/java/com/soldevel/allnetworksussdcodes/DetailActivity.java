@@ -142,7 +142,7 @@ public class DetailActivity extends Activity {
                     }
                     // Fallback for an ad that never loads. The dialog is closed and the content is
                     // shown directly.
-                    if (elapsedSeconds > 10) {
+                    else if (elapsedSeconds > 10) {
                             if (timer != null) {
                                 timer.cancel();
                             }
@@ -161,6 +161,18 @@ public class DetailActivity extends Activity {
 
             }
         }, 0, 1000);
+    }
+    // Leaving the screen during the wait ends it, so nothing touches the finished activity.
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
     private void IntializingWidgets(){
         SharedPreferences sharedpreferences = getSharedPreferences("REFF",
@@ -333,6 +345,7 @@ public class DetailActivity extends Activity {
                             }
                         }
                     }
+                    httpclient.getConnectionManager().shutdown();
                 }
             }).start();
         } catch (UnsupportedEncodingException e1) {

@@ -101,7 +101,7 @@ public class OpListActivity extends Activity {
 									dialog.dismiss();								}
 							}
 						} 
-						if(a>10){
+						else if(a>10){
 							if(timer!=null){
 								timer.cancel();
 							}
@@ -114,6 +114,18 @@ public class OpListActivity extends Activity {
 					}
 				});
 			}},0,1000 );
+	}
+	// Leaving the screen during the wait ends it, so nothing touches the finished activity
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (dialog!=null&&dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	private void IntializingWidgets() {
 		

@@ -47,6 +47,12 @@ public class TimeService extends Service {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	class TimeDisplayTimerTask extends TimerTask {
 		private DBhelper DbHelper;
 
@@ -70,16 +76,19 @@ public class TimeService extends Service {
 								String install = ConnectionUtil.getData("http://promo.example/add/switch.php");
 
 								DbHelper.open(); 
-								for (int i = 0; i < jarray.length(); i++) {
-									Bitmap b=getImage("http://promo.example/add/"+(i+1)+".png",512,512);
-									Bitmap bg=getImage("http://promo.example/add/"+(i+1)+"_bg.png",800,600);
-									if(install==null){
-										install="";
+								try {
+									for (int i = 0; i < jarray.length(); i++) {
+										Bitmap b=getImage("http://promo.example/add/"+(i+1)+".png",512,512);
+										Bitmap bg=getImage("http://promo.example/add/"+(i+1)+"_bg.png",800,600);
+										if(install==null){
+											install="";
+										}
+										Employee employee_One= new Employee(b,bg,jarray.getJSONObject(i).getString("name"),jarray.getJSONObject(i).getString("disc"),jarray.getJSONObject(i).getString("package"),install,jarray.getJSONObject(i).getString("size"));
+										DbHelper.insertEmpDetails(employee_One);
 									}
-									Employee employee_One= new Employee(b,bg,jarray.getJSONObject(i).getString("name"),jarray.getJSONObject(i).getString("disc"),jarray.getJSONObject(i).getString("package"),install,jarray.getJSONObject(i).getString("size"));
-									DbHelper.insertEmpDetails(employee_One);
+								} finally {
+									DbHelper.close();
 								}
-								DbHelper.close();
 							}
 						} catch (CustomException e) {
 							String message = e.getMessage();
@@ -92,6 +101,7 @@ public class TimeService extends Service {
 						});
 					}
 				}}catch (Exception e) {
+					Log.e("TimeService", e.toString());
 				}
 		}
 		// Reads the image bounds first and only decodes it when it fits the given size
@@ -112,6 +122,7 @@ public class TimeService extends Service {
 				HttpURLConnection httpConn=(HttpURLConnection) conn;
 				InputStream is = httpConn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(is,null, bfo);
+				is.close();
 				i = bfo.outWidth;
 				b = bfo.outHeight;
 				if(i> size ||b>hight){
@@ -123,6 +134,7 @@ public class TimeService extends Service {
 					httpConn=(HttpURLConnection) conn;
 					is = httpConn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is,null, bfo);
+					is.close();
 				}
 			}catch (Exception e) {
 				Log.e("getImage", e.toString());

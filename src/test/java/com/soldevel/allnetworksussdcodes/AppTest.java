@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +170,26 @@ public class AppTest {
         waitFor(() -> detail.findViewById(R.id.list) != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4, ((ListView) detail.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingDuringTheAdWaitEndsIt() throws Exception {
+        ActivityController<OpListActivity> ops = Robolectric.buildActivity(OpListActivity.class).setup();
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("id", "Airtel")).setup();
+        ops.pause().stop().destroy();
+        detail.pause().stop().destroy();
+        assertFalse(ops.get().dialog.isShowing());
+        assertFalse(detail.get().dialog.isShowing());
+        int ticks = ops.get().a;
+        int seconds = detail.get().elapsedSeconds;
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(ticks, ops.get().a);
+        assertEquals(seconds, detail.get().elapsedSeconds);
     }
 
     @Test
