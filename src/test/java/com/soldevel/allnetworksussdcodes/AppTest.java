@@ -184,10 +184,7 @@ public class AppTest {
         int ticks = ops.get().a;
         int seconds = detail.get().elapsedSeconds;
         long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> System.currentTimeMillis() >= end);
         assertEquals(ticks, ops.get().a);
         assertEquals(seconds, detail.get().elapsedSeconds);
     }
