@@ -49,9 +49,9 @@ public class OpListActivity extends Activity {
 	Timer timer;
 	public ProgressDialog dialog;
 	Handler handler;
-	int a=0;
+	int elapsedSeconds=0;
 	InterstitialAd mInterstitialAd ;
-	int abc=1;
+	int step=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,14 +84,14 @@ public class OpListActivity extends Activity {
 	private void startTimer() {
 		dialog = ProgressDialog.show(OpListActivity.this, null, "please wait...",false,false);
 		timer = new Timer();
-		a=0;     handler = new Handler();
+		elapsedSeconds=0;     handler = new Handler();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						a++;                            
+						elapsedSeconds++;                            
 						if(mInterstitialAd.isLoaded()) {
 							mInterstitialAd.show();
 							if(timer!=null){
@@ -101,7 +101,7 @@ public class OpListActivity extends Activity {
 									dialog.dismiss();								}
 							}
 						} 
-						else if(a>10){
+						else if(elapsedSeconds>10){
 							if(timer!=null){
 								timer.cancel();
 							}

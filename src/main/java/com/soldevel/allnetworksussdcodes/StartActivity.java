@@ -27,8 +27,8 @@ public class StartActivity extends Activity {
 	public ProgressDialog dialog;
 	Handler handler;
 	ConnectionDetector detect_connection;
-	int a=0;
-	int abc=1;
+	int elapsedSeconds=0;
+	int step=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,14 +60,14 @@ public class StartActivity extends Activity {
 	private void startTimer() {
 		dialog = ProgressDialog.show(StartActivity.this, null, "please wait...",false,false);
 		timer = new Timer();
-		a=0;     handler = new Handler();
+		elapsedSeconds=0;     handler = new Handler();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						a++;                            
+						elapsedSeconds++;                            
 						if(mInterstitialAd.isLoaded()) {
 							mInterstitialAd.show();
 							if(timer!=null){
@@ -77,7 +77,7 @@ public class StartActivity extends Activity {
 									dialog.dismiss();								}
 							}
 						} 
-						else if(a>10){
+						else if(elapsedSeconds>10){
 							if(timer!=null){
 								timer.cancel();
 							}

@@ -181,11 +181,11 @@ public class AppTest {
         detail.pause().stop().destroy();
         assertFalse(ops.get().dialog.isShowing());
         assertFalse(detail.get().dialog.isShowing());
-        int ticks = ops.get().a;
+        int ticks = ops.get().elapsedSeconds;
         int seconds = detail.get().elapsedSeconds;
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() >= end);
-        assertEquals(ticks, ops.get().a);
+        assertEquals(ticks, ops.get().elapsedSeconds);
         assertEquals(seconds, detail.get().elapsedSeconds);
     }
 
