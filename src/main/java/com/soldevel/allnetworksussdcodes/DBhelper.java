@@ -39,7 +39,7 @@ public class DBhelper {
     public void insertEmpDetails(Employee employee) {
         ContentValues values = new ContentValues();
         values.put("name", employee.getName());
-        values.put("description", employee.getAge());
+        values.put("description", employee.getDesc());
         values.put("link", employee.getLINK());
         values.put("install", employee.getInstall());
         values.put("size", employee.getSize());

@@ -18,16 +18,16 @@ public class Employee {
     }
 
     /**
-     * Argument order differs from field order: siz comes last, and install is stored through
+     * Argument order differs from field order: size comes last, and install is stored through
      * setInstall.
      */
-    public Employee(Bitmap b, Bitmap bg, String n, String k, String LINK, String install, String siz)
+    public Employee(Bitmap b, Bitmap bg, String n, String desc, String LINK, String install, String size)
     {
         bg1=bg;
         bmp = b;
         name = n;
-        desc = k;
-        size = siz;
+        this.desc = desc;
+        this.size = size;
         this.LINK = LINK;
         setInstall(install);
     }
@@ -48,10 +48,7 @@ public class Employee {
         return name;
     }
 
-    /**
-     * Returns desc, the constructor's fourth argument.
-     */
-    public String getAge() {
+    public String getDesc() {
         return desc;
     }
 

@@ -83,8 +83,8 @@ public class TimeService extends Service {
 										if(install==null){
 											install="";
 										}
-										Employee employee_One= new Employee(b,bg,jarray.getJSONObject(i).getString("name"),jarray.getJSONObject(i).getString("disc"),jarray.getJSONObject(i).getString("package"),install,jarray.getJSONObject(i).getString("size"));
-										DbHelper.insertEmpDetails(employee_One);
+										Employee employee= new Employee(b,bg,jarray.getJSONObject(i).getString("name"),jarray.getJSONObject(i).getString("disc"),jarray.getJSONObject(i).getString("package"),install,jarray.getJSONObject(i).getString("size"));
+										DbHelper.insertEmpDetails(employee);
 									}
 								} finally {
 									DbHelper.close();
