@@ -9,7 +9,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -105,34 +104,28 @@ public class TimeService extends Service {
 				}
 		}
 		// Reads the image bounds first and only decodes it when it fits the given size
-		private Bitmap getImage(String url, int size,int hight){
+		private Bitmap getImage(String url, int width,int height){
 			Bitmap bitmap = null;
-			int sam=0;
-            int i;
-            int b;
+			int sampleSize=0;
             BitmapFactory.Options bfo;
 			try {
 
 				bitmap = null;
 				bfo = new BitmapFactory.Options();
 				bfo.inJustDecodeBounds = true;
-				bfo.inSampleSize = sam;
+				bfo.inSampleSize = sampleSize;
 				URL aURL = new URL(url);
 				URLConnection conn = aURL.openConnection();
-				HttpURLConnection httpConn=(HttpURLConnection) conn;
-				InputStream is = httpConn.getInputStream();
+				InputStream is = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(is,null, bfo);
 				is.close();
-				i = bfo.outWidth;
-				b = bfo.outHeight;
-				if(i> size ||b>hight){
-					sam++;sam++;
+				if(bfo.outWidth> width ||bfo.outHeight>height){
+					sampleSize++;sampleSize++;
 				}else{
 					bfo.inJustDecodeBounds = false;
 					aURL = new URL(url);
 					conn = aURL.openConnection();
-					httpConn=(HttpURLConnection) conn;
-					is = httpConn.getInputStream();
+					is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is,null, bfo);
 					is.close();
 				}
