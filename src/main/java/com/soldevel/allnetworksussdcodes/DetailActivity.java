@@ -26,6 +26,7 @@ import com.loopj.android.http.HttpGet;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.ClientProtocolException;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
@@ -191,7 +192,7 @@ public class DetailActivity extends Activity {
         // id names both the asset file and the JSON array inside it.
         id=getIntent().getStringExtra("id");
         img1= (ImageView) findViewById(R.id.img1);
-        SharedPreferences sh = getSharedPreferences("themeS",0);
+        SharedPreferences sh = getSharedPreferences("themeS",Context.MODE_PRIVATE);
         String theme = sh.getString("themeS","");
         // Theme "one" or an empty theme uses imgr, and "two" uses img. Any other value leaves the
         // image unset.
@@ -328,7 +329,7 @@ public class DetailActivity extends Activity {
                         if (response.getStatusLine() != null) {
                             // Only a 200 marks the referrer as sent. Any other status, or an IO
                             // failure, leaves "send" false, so it is retried next time.
-                            if (response.getStatusLine().getStatusCode() == 200) {
+                            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                                 HttpEntity entity = response.getEntity();
                                 try {
                                     // The body is read only to consume the entity, and its content

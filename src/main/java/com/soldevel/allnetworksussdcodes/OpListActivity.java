@@ -137,19 +137,19 @@ public class OpListActivity extends Activity {
 		theme.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String themeS=getSharedPreferences("themeS", 0).getString("themeS", "");
+				String themeS=getSharedPreferences("themeS", MODE_PRIVATE).getString("themeS", "");
 				if(themeS.equals("one")){
-					SharedPreferences.Editor editor = getSharedPreferences("themeS", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("themeS", MODE_PRIVATE).edit();
 					editor.putString("themeS","two");  
 					editor.apply();
 					editor.commit();
 				}else if(themeS.equals("two")){
-					SharedPreferences.Editor editor = getSharedPreferences("themeS", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("themeS", MODE_PRIVATE).edit();
 					editor.putString("themeS","one");  
 					editor.apply();
 					editor.commit();
 				}else if(themeS.isEmpty()){
-					SharedPreferences.Editor editor = getSharedPreferences("themeS", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("themeS", MODE_PRIVATE).edit();
 					editor.putString("themeS","two");  
 					editor.apply();
 					editor.commit();
@@ -161,7 +161,7 @@ public class OpListActivity extends Activity {
 	}
 	public void loadList(){
 
-		String themeS=getSharedPreferences("themeS", 0).getString("themeS", "");
+		String themeS=getSharedPreferences("themeS", MODE_PRIVATE).getString("themeS", "");
 		list=new ArrayList<ListItem>();
 		if(themeS.equals("one")){
 			for(int i=0;i<operators.length;i++){

@@ -42,7 +42,7 @@ public class OperatorGridAdapter extends ArrayAdapter<ListItem>{
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
-			SharedPreferences sp = context.getSharedPreferences("themeS", 0);
+			SharedPreferences sp = context.getSharedPreferences("themeS", Context.MODE_PRIVATE);
 			String themeS=sp.getString("themeS", "");
 			
 			if(themeS.equals("one")){
