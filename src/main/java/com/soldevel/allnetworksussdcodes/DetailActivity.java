@@ -269,8 +269,8 @@ public class DetailActivity extends Activity {
     public ArrayList<MobileQuotes> getList(String id) {
         ArrayList<MobileQuotes> list = new ArrayList<MobileQuotes>();
         try {
-            String jsonLocation = loadJSONFromAsset(id);
-            JSONObject jsonobject = new JSONObject(jsonLocation);
+            String json = loadJSONFromAsset(id);
+            JSONObject jsonobject = new JSONObject(json);
             JSONArray jarray = jsonobject.getJSONArray(id);
 
             for (int i = 0; i < jarray.length(); i++) {
