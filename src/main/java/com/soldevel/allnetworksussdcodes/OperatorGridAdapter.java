@@ -17,10 +17,10 @@ public class OperatorGridAdapter extends ArrayAdapter<ListItem>{
 	ArrayList<ListItem> list;
 	LayoutInflater mInflater;
 
-	OperatorGridAdapter(Context context, int resourseId, ArrayList<ListItem> filedetails) {
-		super(context, resourseId, filedetails);
+	OperatorGridAdapter(Context context, int resourceId, ArrayList<ListItem> items) {
+		super(context, resourceId, items);
 		this.context = context;
-		list = filedetails;
+		list = items;
 	}
 
 	@Override
