@@ -181,12 +181,12 @@ public class AppTest {
         detail.pause().stop().destroy();
         assertFalse(ops.get().dialog.isShowing());
         assertFalse(detail.get().dialog.isShowing());
-        int ticks = ops.get().elapsedSeconds;
-        int seconds = detail.get().elapsedSeconds;
+        int opsSeconds = ops.get().elapsedSeconds;
+        int detailSeconds = detail.get().elapsedSeconds;
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() >= end);
-        assertEquals(ticks, ops.get().elapsedSeconds);
-        assertEquals(seconds, detail.get().elapsedSeconds);
+        assertEquals(opsSeconds, ops.get().elapsedSeconds);
+        assertEquals(detailSeconds, detail.get().elapsedSeconds);
     }
 
     @Test
